@@ -1,0 +1,22 @@
+package cz.jalmevel.obnotro
+
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The splash screen must be installed before super.onCreate so its theme is applied first.
+        installSplashScreen()
+        // Transparent light status bar: content draws behind it with dark icons.
+        enableEdgeToEdge(statusBarStyle = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT))
+        super.onCreate(savedInstanceState)
+        setContent {
+          App()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cz.jalmevel.obnotro
+
+/**
+ * Exposes a platform name.
+ */
+interface Platform {
+    val name: String
+}

@@ -1,0 +1,6 @@
+package cz.jalmevel.obnotro
+
+/**
+ * A new AndroidPlatform is created on every call.
+ */
+fun getPlatform(): Platform = AndroidPlatform()

@@ -1,0 +1,10 @@
+package cz.jalmevel.obnotro
+
+import android.webkit.WebView
+
+/**
+ * Clears the back/forward list; per WebView docs, the current page stays loaded.
+ */
+fun clearWebViewHistory(webView: WebView) {
+    webView.clearHistory()
+}

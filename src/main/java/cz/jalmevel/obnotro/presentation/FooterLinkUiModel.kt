@@ -1,0 +1,9 @@
+package cz.jalmevel.obnotro.presentation
+
+/**
+ * A footer link after mapping; both fields are non-null.
+ */
+data class FooterLinkUiModel(
+    val title: String,
+    val url: String
+)
