@@ -5,6 +5,6 @@ import android.webkit.WebView
 /**
  * Clears the back/forward list; per WebView docs, the current page stays loaded.
  */
-fun clearWebViewHistory(webView: WebView) {
-    webView.clearHistory()
+fun WebView.clearWebViewHistory() {
+    clearHistory()
 }

@@ -73,16 +73,16 @@ class DashboardViewModel(private val repository: ObnotroRepository) : ViewModel(
 
                             _state.update { it.copy(
                                 isLoading = false,
-                                headerImage = dashboard.slideshow,
+                                slideshow = dashboard.slideshow,
                                 dashboard = dashboard,
-                                waterTemp = findValue(dashboard.values, WATER_TEMPERATURE_ID),
-                                airTemp = findValue(dashboard.values, AIR_TEMPERATURE_ID),
-                                visitors = findValue(
+                                waterTemperature = findValue(dashboard.values, WATER_TEMPERATURE_ID),
+                                airTemperature = findValue(dashboard.values, AIR_TEMPERATURE_ID),
+                                visitorStatus = findValue(
                                     values = dashboard.values,
                                     id = VISITOR_NUMBER_ID,
                                     highlightWhenFull = true
                                 ),
-                                parking = findValue(
+                                parkingStatus = findValue(
                                     dashboard.values,
                                     PARKING_NUMBER_ID,
                                     highlightWhenFull = true,
@@ -91,8 +91,8 @@ class DashboardViewModel(private val repository: ObnotroRepository) : ViewModel(
                                 openingHours = dashboard.openingHours?.let { hours ->
                                     OpeningHoursUiModel(
                                         title = hours.title,
-                                        todayValue = hours.text,
-                                        fullText = hours.fullText
+                                        time = hours.text,
+                                        description = hours.fullText
                                     )
                                 },
                                 cameras = dashboard.cameras.map { camera ->
@@ -101,7 +101,7 @@ class DashboardViewModel(private val repository: ObnotroRepository) : ViewModel(
                                         thumbUrl = camera.thumb,
                                         url = camera.url,
                                         streamUrl = camera.stream,
-                                        refreshKey = cameraThumbnailRefreshKey
+                                        thumbnailRefreshKey = cameraThumbnailRefreshKey
                                     )
                                 },
                                 tiles = dashboard.tiles

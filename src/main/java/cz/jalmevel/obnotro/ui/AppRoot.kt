@@ -30,7 +30,6 @@ import kotlinx.coroutines.delay
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import obnotro.composeapp.generated.resources.Res
-import obnotro.composeapp.generated.resources.obnotro_logo_round
 import obnotro.composeapp.generated.resources.obnotro_text
 
 @Composable
@@ -57,14 +56,13 @@ fun AppRoot() {
         AnimatedVisibility(
             visible = splashVisible,
             exit = fadeOut(tween(SplashExitMs)) + scaleOut(tween(SplashExitMs), targetScale = 1.03f),
-        ) {
-            SplashLogo(Res.drawable.obnotro_logo_round)
-        }
+            content = `ComposableSingletons$AppRootKt`.`lambda$1518749470`,
+        )
     }
 }
 
 @Composable
-private fun SplashLogo(resource: DrawableResource) {
+internal fun SplashLogo(resource: DrawableResource) {
     var logoVisible by rememberSaveable { mutableStateOf(false) }
     var textVisible by rememberSaveable { mutableStateOf(false) }
 

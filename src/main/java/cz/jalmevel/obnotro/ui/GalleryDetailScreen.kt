@@ -28,13 +28,17 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.Image
 import coil3.compose.SubcomposeAsyncImage
-import cz.jalmevel.obnotro.localNavAnimatedVisibilityScope
-import cz.jalmevel.obnotro.localNavController
-import cz.jalmevel.obnotro.localSharedTransitionScope
+import obnotro.composeapp.generated.resources.Res
+import obnotro.composeapp.generated.resources.ic_close
+import org.jetbrains.compose.resources.painterResource
+import cz.jalmevel.obnotro.LocalNavAnimatedVisibilityScope
+import cz.jalmevel.obnotro.LocalNavController
+import cz.jalmevel.obnotro.LocalSharedTransitionScope
 import cz.jalmevel.obnotro.presentation.GalleryState
 import cz.jalmevel.obnotro.presentation.GalleryViewModel
-import cz.jalmevel.obnotro.ui.widget.blueObnotro
+import cz.jalmevel.obnotro.ui.widget.BlueObnotro
 import kotlin.math.abs
 import org.jetbrains.compose.ui.tooling.preview.Preview
 import org.koin.compose.viewmodel.koinViewModel
@@ -70,9 +74,9 @@ fun GalleryDetailScreenContent(
     snackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
 ) {
 
-    val controller = localNavController.current
-    val sharedTransitionScope = localSharedTransitionScope.current
-    val animatedVisibilityScope = localNavAnimatedVisibilityScope.current
+    val controller = LocalNavController.current
+    val sharedTransitionScope = LocalSharedTransitionScope.current
+    val animatedVisibilityScope = LocalNavAnimatedVisibilityScope.current
 
     Scaffold(
         modifier = Modifier
@@ -94,7 +98,7 @@ fun GalleryDetailScreenContent(
                 state.isLoading && state.photos.isEmpty() -> {
                     CircularProgressIndicator(
                         modifier = Modifier.align(Alignment.Center),
-                        color = blueObnotro,
+                        color = BlueObnotro,
                     )
                 }
 
@@ -156,7 +160,7 @@ fun GalleryDetailScreenContent(
                                             .then(photoModifier)
                                     },
                                     loading = {
-                                        CircularProgressIndicator(color = blueObnotro)
+                                        CircularProgressIndicator(color = BlueObnotro)
                                     },
                                     contentScale = ContentScale.Fit,
                                 )
@@ -166,7 +170,7 @@ fun GalleryDetailScreenContent(
                                     contentDescription = photo.title,
                                     modifier = photoModifier,
                                     loading = {
-                                        CircularProgressIndicator(color = blueObnotro)
+                                        CircularProgressIndicator(color = BlueObnotro)
                                     },
                                     contentScale = ContentScale.Fit,
                                 )
@@ -195,6 +199,7 @@ fun GalleryDetailScreenContent(
                             .align(Alignment.TopEnd)
                             .padding(16.dp),
                     ) {
+                        Image(painterResource(Res.drawable.ic_close), contentDescription = "Zavrit")
                     }
                 }
 

@@ -47,7 +47,7 @@ import cz.jalmevel.obnotro.LocalSharedTransitionScope
 import cz.jalmevel.obnotro.presentation.GalleryState
 import cz.jalmevel.obnotro.presentation.GalleryViewModel
 import cz.jalmevel.obnotro.ui.widget.ErrorRetryContent
-import cz.jalmevel.obnotro.ui.widget.blueObnotro
+import cz.jalmevel.obnotro.ui.widget.BlueObnotro
 
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -105,7 +105,7 @@ fun GalleryScreenContent(
                 // reload keeps the grid on screen rather than blanking it to a spinner.
                 state.isLoading && state.photos.isEmpty() -> {
                     CircularProgressIndicator(
-                        color = blueObnotro
+                        color = BlueObnotro
                     )
                 }
 
@@ -156,7 +156,7 @@ fun GalleryScreenContent(
                                             )
                                             .then(imageModifier),
                                         loading = {
-                                            CircularProgressIndicator(color = blueObnotro)
+                                            CircularProgressIndicator(color = BlueObnotro)
                                         },
                                         contentScale = ContentScale.Crop
                                     )
@@ -167,7 +167,7 @@ fun GalleryScreenContent(
                                     contentDescription = photo.title,
                                     modifier = imageModifier,
                                     loading = {
-                                        CircularProgressIndicator(color = blueObnotro)
+                                        CircularProgressIndicator(color = BlueObnotro)
                                     },
                                     contentScale = ContentScale.Crop
                                 )

@@ -28,19 +28,19 @@ import com.multiplatform.webview.web.WebView
 import com.multiplatform.webview.web.WebViewNavigator
 import com.multiplatform.webview.web.rememberWebViewNavigator
 import com.multiplatform.webview.web.rememberWebViewState
-import cz.jalmevel.obnotro.composeapp.generated.resources.Res
-import cz.jalmevel.obnotro.composeapp.generated.resources.back
-import cz.jalmevel.obnotro.composeapp.generated.resources.payment
-import cz.jalmevel.obnotro.localNavController
+import obnotro.composeapp.generated.resources.Res
+import obnotro.composeapp.generated.resources.back
+import obnotro.composeapp.generated.resources.payment
+import cz.jalmevel.obnotro.LocalNavController
 import cz.jalmevel.obnotro.rememberPdfUrlHandler
 import cz.jalmevel.obnotro.rememberWebViewCreatedHandler
 import cz.jalmevel.obnotro.ui.widget.ErrorRetryContent
-import cz.jalmevel.obnotro.ui.widget.blueObnotro
+import cz.jalmevel.obnotro.ui.widget.BlueObnotro
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun PaymentScreen(url: String) {
-    val navController = localNavController.current
+    val navController = LocalNavController.current
 
     val pdfUrlHandler = rememberPdfUrlHandler()
     val webViewCreatedHandler = rememberWebViewCreatedHandler(pdfUrlHandler)
@@ -71,8 +71,8 @@ fun PaymentScreen(url: String) {
 
     val webViewState = rememberWebViewState(
         url = url,
-        settings = {
-            javaScriptEnabled = true
+        extraSettings = {
+            isJavaScriptEnabled = true
             customUserAgentString = "eternal-mobile"
             androidWebSettings.apply {
                 domStorageEnabled = true
@@ -127,7 +127,7 @@ fun PaymentScreen(url: String) {
             if (webViewState.isLoading) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = blueObnotro,
+                    color = BlueObnotro,
                 )
             }
 
@@ -137,7 +137,7 @@ fun PaymentScreen(url: String) {
                 // Retry reloads the last loaded URL and falls back to the starting URL when
                 // nothing has loaded yet.
                 ErrorRetryContent(
-                    onClick = {
+                    onRetry = {
                         webViewNavigator.loadUrl(webViewState.lastLoadedUrl ?: url)
                     },
                     modifier = Modifier

@@ -53,7 +53,7 @@ import cz.jalmevel.obnotro.rememberPdfUrlHandler
 import cz.jalmevel.obnotro.rememberWebViewCreatedHandler
 import cz.jalmevel.obnotro.clearWebViewHistory
 import cz.jalmevel.obnotro.ui.widget.ErrorRetryContent
-import cz.jalmevel.obnotro.ui.widget.blueObnotro
+import cz.jalmevel.obnotro.ui.widget.BlueObnotro
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
@@ -848,7 +848,7 @@ fun WebViewScreen(
                         ),
 
                     color =
-                        blueObnotro,
+                        BlueObnotro,
                 )
             }
 
@@ -873,7 +873,7 @@ fun WebViewScreen(
                             ),
 
                         color =
-                            blueObnotro,
+                            BlueObnotro,
                     )
                 }
             }

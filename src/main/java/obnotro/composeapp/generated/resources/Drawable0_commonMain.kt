@@ -16,6 +16,13 @@ private const val MD: String = "composeResources/obnotro.composeapp.generated.re
  * Each accessor is lazy, so the DrawableResource object is created on first use and reused after
  * that.
  */
+internal val Res.drawable.ali: DrawableResource by lazy {
+      DrawableResource("drawable:ali", setOf(
+          ResourceItem(setOf(), "${MD}drawable/ali.xml", -1, -1),
+        )
+      )
+    }
+
 internal val Res.drawable.cars_p: DrawableResource by lazy {
       // The id "drawable:" plus the name must match the key used in the collector map below, minus
       // the prefix.
@@ -182,6 +189,7 @@ internal val Res.drawable.splash_logo_vector: DrawableResource by lazy {
 @InternalResourceApi
 internal fun _collectCommonMainDrawable0Resources(map: MutableMap<String, DrawableResource>) {
   // put replaces an existing entry, so a duplicate name would keep only the last resource.
+  map.put("ali", Res.drawable.ali)
   map.put("cars_p", Res.drawable.cars_p)
   map.put("compose_multiplatform", Res.drawable.compose_multiplatform)
   map.put("ic_back", Res.drawable.ic_back)

@@ -22,6 +22,8 @@ import androidx.compose.ui.unit.sp
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
+import obnotro.composeapp.generated.resources.Res
+import obnotro.composeapp.generated.resources.ali
 
 /**
  * ARGB colour shared by the icon tint and all label text.

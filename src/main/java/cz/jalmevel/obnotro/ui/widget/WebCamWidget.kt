@@ -98,7 +98,7 @@ fun WebCamWidget(
                 Text(
                     text = camera.title,
                     modifier = Modifier.padding(vertical = 8.dp),
-                    color = blueObnotro,
+                    color = BlueObnotro,
                     textAlign = TextAlign.Center
                 )
             }

@@ -1,0 +1,6 @@
+package cz.jalmevel.obnotro.model
+
+data class Image(
+    val title: String,
+    val url: String,
+)
