@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.semantics.SemanticsProperties
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -13,14 +15,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 1, and the README's start: MainActivity with the splash, then the dashboard from the stand-in
- * server; prints the texts on screen and writes target/start-splash.png and target/start-dashboard.png.
+ * server; prints the texts on screen and writes target/start-splash.png and
+ * target/start-dashboard-{1,2,3}.png (a phone-sized screen, scrolled down the dashboard).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class AppStartTest {
     @get:Rule(order = 0) val host = PoolHost()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
@@ -35,8 +40,14 @@ class AppStartTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("24 °C")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Pool Logo").assertExists()
         rule.waitForIdle()
-        val dashboard = screenshot("start-dashboard.png")
+        val dashboard = screenshot("start-dashboard-1.png")
         assertTrue(dashboard.getPixel(dashboard.width / 2, dashboard.height / 2) != splash.getPixel(splash.width / 2, splash.height / 2))
+        // the rest of the page, scrolled into view
+        listOf("GALERIE", "Provozní řády").forEachIndexed { index, text ->
+            rule.onNodeWithText(text).performScrollTo()
+            rule.waitForIdle()
+            screenshot("start-dashboard-${index + 2}.png")
+        }
 
         val texts = rule.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
             .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
