@@ -2,6 +2,8 @@ package cz.jalmevel.obnotro
 
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -42,6 +44,17 @@ class DashboardTest {
         rule.onNodeWithText("Pokladna").assertDoesNotExist()
     }
 
+    /** Taps the node, checks the in-app browser's page, then goes back to the dashboard. */
+    private fun openPage(node: SemanticsNodeInteraction, url: String, check: (WebView) -> Unit) {
+        node.performScrollTo().performClick()
+        rule.waitForIdle()
+        val webView = rule.activity.window.decorView.findWebView()!!
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        check(webView)
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.waitForIdle()
+    }
+
     @Test fun tapsNavigate() {
         rule.awaitDashboard()
         val base = host.server.baseUrl
@@ -50,34 +63,17 @@ class DashboardTest {
         rule.awaitText("Galerie")
         rule.onNodeWithContentDescription("Zpet").performClick()
 
-        rule.onNodeWithText("Ceník").performScrollTo().performClick()
-        rule.waitForIdle()
-        assertEquals("$base/pages/cenik", shadowOf(rule.activity.window.decorView.findWebView()).lastLoadedUrl)
-        rule.onNodeWithText("Ceník").assertExists()
-        rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.waitForIdle()
-
-        rule.onNodeWithText("Návštěvní řád").performScrollTo().performClick()
-        rule.waitForIdle()
-        assertEquals("$base/pages/navstevni-rad", shadowOf(rule.activity.window.decorView.findWebView()).lastLoadedUrl)
-        rule.onNodeWithContentDescription("Obnotro Logo").assertExists()
-        rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.waitForIdle()
-
-        rule.onNodeWithText("REZERVACE").performScrollTo().performClick()
-        rule.waitForIdle()
-        assertEquals("$base/pages/rezervace", shadowOf(rule.activity.window.decorView.findWebView()).lastLoadedUrl)
-        rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.waitForIdle()
-
-        rule.onAllNodesWithContentDescription("Tobogán").onFirst().performScrollTo().performClick()
-        rule.waitForIdle()
-        val camera = rule.activity.window.decorView.findWebView()!!
-        assertEquals("$base/pages/webcam-tobogan", shadowOf(camera).lastLoadedUrl)
-        assertTrue(camera.settings.userAgentString != "eternal-mobile")
-        rule.onNodeWithText("Tobogán").assertExists()
-        rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.waitForIdle()
+        openPage(rule.onNodeWithText("Ceník"), "$base/pages/cenik") {
+            rule.onNodeWithText("Ceník").assertExists()
+        }
+        openPage(rule.onNodeWithText("Návštěvní řád"), "$base/pages/navstevni-rad") {
+            rule.onNodeWithContentDescription("Obnotro Logo").assertExists()
+        }
+        openPage(rule.onNodeWithText("REZERVACE"), "$base/pages/rezervace") {}
+        openPage(rule.onAllNodesWithContentDescription("Tobogán").onFirst(), "$base/pages/webcam-tobogan") { camera ->
+            assertTrue(camera.settings.userAgentString != "eternal-mobile")
+            rule.onNodeWithText("Tobogán").assertExists()
+        }
 
         rule.onNodeWithText("+420 000 000 000").performScrollTo().performClick()
         val started = shadowOf(rule.activity).nextStartedActivity
