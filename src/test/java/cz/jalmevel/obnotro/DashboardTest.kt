@@ -70,6 +70,8 @@ class DashboardTest {
             rule.onNodeWithContentDescription("Obnotro Logo").assertExists()
         }
         openPage(rule.onNodeWithText("REZERVACE"), "$base/pages/rezervace") {}
+        // the thumbnail carries the camera's title once loaded
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Tobogán").fetchSemanticsNodes().isNotEmpty() }
         openPage(rule.onAllNodesWithContentDescription("Tobogán").onFirst(), "$base/pages/webcam-tobogan") { camera ->
             assertTrue(camera.settings.userAgentString != "eternal-mobile")
             rule.onNodeWithText("Tobogán").assertExists()

@@ -1,5 +1,6 @@
 package cz.jalmevel.obnotro
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,7 +21,14 @@ class GalleryTest {
     private fun openGallery() {
         rule.awaitDashboard()
         rule.onNodeWithText("GALERIE").performScrollTo().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("Pláž")).fetchSemanticsNodes().isNotEmpty() }
+        awaitPhotos()
+    }
+
+    /** Each thumbnail carries its title once the image has loaded. */
+    private fun awaitPhotos() = rule.waitUntil(10_000) {
+        listOf("Skluzavka", "Sauna", "Brouzdaliště", "Pláž").all {
+            rule.onAllNodes(hasContentDescription(it)).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     private fun bounds(description: String) = rule.onNodeWithContentDescription(description).fetchSemanticsNode().boundsInRoot
@@ -55,6 +63,6 @@ class GalleryTest {
         rule.awaitText("Zkusit znovu")
         host.server.failing = false
         rule.onNodeWithText("Zkusit znovu").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("Pláž")).fetchSemanticsNodes().isNotEmpty() }
+        awaitPhotos()
     }
 }
