@@ -49,7 +49,7 @@ class GalleryTest {
         openGallery()
         rule.onNodeWithContentDescription("Pláž").performClick()
         rule.awaitText("4/4")
-        rule.onNodeWithContentDescription("Zavrit").performClick()
+        rule.onNodeWithText("Zavřít").performClick()
         rule.awaitText("Galerie")
         rule.onNodeWithText("4/4").assertDoesNotExist()
         rule.onNodeWithContentDescription("Zpet").performClick()

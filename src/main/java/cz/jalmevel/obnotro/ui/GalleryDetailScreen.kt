@@ -4,6 +4,7 @@ import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -199,7 +200,10 @@ fun GalleryDetailScreenContent(
                             .align(Alignment.TopEnd)
                             .padding(16.dp),
                     ) {
-                        Image(painterResource(Res.drawable.ic_close), contentDescription = "Zavrit")
+                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                            Image(painterResource(Res.drawable.ic_close), contentDescription = "Zavrit")
+                            Text("Zavřít", color = Color.White, style = MaterialTheme.typography.labelSmall)
+                        }
                     }
                 }
 
