@@ -134,6 +134,16 @@ class WebViewTest {
         assertTrue(onDashboard())
     }
 
+    @Test fun ticketRedirectPageDropsTheEShopAnchor() {
+        val redirect = "$base/index.php?task=mojevstupenky&eternal-obnotro-redirect=1"
+        open("Ceník")
+        follow("$base/e-shop")
+        follow(redirect)
+        follow("$base/pages/b")
+        back()
+        assertEquals(redirect, shadow.lastLoadedUrl)
+    }
+
     @Test fun pdfLinksAndDownloadsGoToTheViewerElseThePageLoadsThem() {
         open("Ceník")
         assertTrue(follow("$base/docs/rad.pdf?v=2"))

@@ -579,9 +579,10 @@ fun WebViewScreen(
             webViewState.pageTitle
                 ?.ifBlank { null }
 
-        // The stack shrinks to the reset page alone and native history is cleared, so nothing
-        // before it can be reached by back.
+        // The stack shrinks to the reset page alone, the e-shop anchor is dropped and native
+        // history is cleared, so nothing before it can be reached by back.
         browserStack.clear()
+        eShopAnchorState.value = null
 
         browserStack.add(
             BrowserEntry(
