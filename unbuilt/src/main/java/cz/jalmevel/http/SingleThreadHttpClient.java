@@ -219,8 +219,7 @@ public class SingleThreadHttpClient implements ImporterHttpClient {
             // the server to answer the expectation header.
             httpRequest.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 			// An empty parameter list gives an empty form body.
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postParams);
-			entity.setContentEncoding(HTTP.UTF_8);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postParams, HTTP.UTF_8);
 			httpRequest.setEntity(entity);
             httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
@@ -427,8 +426,12 @@ public class SingleThreadHttpClient implements ImporterHttpClient {
 
 	public void get(String url) throws Exception {
 		HttpGet httpRequest = new HttpGet(url);
-		httpClient.execute(httpRequest, new BasicHttpContext());
-
+		try {
+			httpClient.execute(httpRequest, new BasicHttpContext());
+		} finally {
+			// Releases the single managed connection for the next request; the body is not used.
+			httpRequest.abort();
+		}
 	}
 
 	private List<NameValuePair> createParameters(Parameters parameters) {

@@ -124,7 +124,7 @@ public abstract class KmlPlacemark {
 
     private static float[][] getCoordinates(Element placemark) {
         final String coords = getProperty(placemark, "coordinates").trim();
-        final String[] positions = coords.split("\n");
+        final String[] positions = coords.split("\\s+");
         float[][] result = new float[positions.length][2];
         int i = 0;
         for (String position : positions) {
@@ -139,7 +139,7 @@ public abstract class KmlPlacemark {
 
     private static int getFillColor(Element style) {
         String color = getProperty(getFirstElement(style, "PolyStyle"), "color");
-        return color == null ? 0 : (int) Long.parseLong(color, 16);
+        return color == null ? 0 : abgrToArgb(color);
     }
 
     private static Element getFirstElement(Element parent, String name) {
@@ -164,12 +164,20 @@ public abstract class KmlPlacemark {
 
     private static int getStrokeColor(Element style) {
         String color = getProperty(getFirstElement(style, "LineStyle"), "color");
-        return color == null ? 0 : (int) Long.parseLong(color, 16);
+        return color == null ? 0 : abgrToArgb(color);
+    }
+
+    /**
+     * KML writes colours as aabbggrr; Android's colour ints are aarrggbb.
+     */
+    private static int abgrToArgb(String color) {
+        final int abgr = (int) Long.parseLong(color, 16);
+        return (abgr & 0xFF00FF00) | ((abgr & 0xFF) << 16) | ((abgr >> 16) & 0xFF);
     }
 
     private static float getStrokeWidth(Element style) {
         String width = getProperty(getFirstElement(style, "LineStyle"), "width");
-        return width == null ? 1 : (int) Float.parseFloat(width);
+        return width == null ? 1 : Float.parseFloat(width);
     }
 
     private static Element getStyleElement(Element document, final String styleId) {
@@ -177,7 +185,7 @@ public abstract class KmlPlacemark {
         for (int i = 0; i < elements.getLength(); i++) {
             final Node node = elements.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
-                if (node.getAttributes().getNamedItem("id").getTextContent().equals(styleId)) {
+                if (styleId.equals(((Element) node).getAttribute("id"))) {
                     return (Element) node;
                 }
             }

@@ -47,7 +47,10 @@ public class MBTilesTileProvider extends LocalMapTileProvider {
 
         final Cursor cursor = mDatabase.rawQuery("Select value from metadata where name = ?", new String[]{"bounds"});
         try {
-            cursor.moveToFirst();
+            // The bounds entry is optional; without it the tiles may cover the whole world.
+            if (!cursor.moveToFirst()) {
+                return new LatLngBounds(new LatLng(-85, -180), new LatLng(85, 180));
+            }
             final String value = cursor.getString(0);
             String[] split = value.split(",");
             double minX = Double.valueOf(split[0]);
