@@ -32,9 +32,9 @@ abstract class BaseActivity : AppCompatActivity {
         setContentView(R.layout.activity_base)
         supportActionBar?.setTitle(getString(getTitleRes()))
         // Keeps actualFragment matching the fragment in the container after each back stack
-        // change; the cast throws if the container is empty.
+        // change; an empty container leaves it null.
         supportFragmentManager.addOnBackStackChangedListener {
-            actualFragment = supportFragmentManager.findFragmentById(R.id.container) as Fragment
+            actualFragment = supportFragmentManager.findFragmentById(R.id.container) as Fragment?
         }
 
     }

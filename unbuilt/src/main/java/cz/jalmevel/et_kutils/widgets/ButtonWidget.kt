@@ -27,8 +27,8 @@ class ButtonWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
 
         with(holder.itemView) {
             findViewById<AppCompatButton>(R.id.button).text = text
-            // The listener goes on the whole item view, not on the button itself.
-            setOnClickListener(onClickListener)
+            // The listener goes on the button itself, which takes the touches.
+            findViewById<AppCompatButton>(R.id.button).setOnClickListener(onClickListener)
             findViewById<AppCompatButton>(R.id.button).setTextColor(context.getETColor(textColorRes))
         }
 

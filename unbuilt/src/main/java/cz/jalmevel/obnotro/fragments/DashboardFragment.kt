@@ -168,13 +168,13 @@ class DashboardFragment : BaseDynamicWidgetFragment() {
                 println("XXXX fail + " + t.message)
                 println("XXXX fail + " + t.stackTraceToString())
                 t.printStackTrace()
-                // After showing the current state, a single retry is queued 5000 ms later. It is
-                // the same runnable that clearCallbacks removes, so pausing stops the retry loop.
+                // After showing the current state, a single retry is queued 5000 ms later, only
+                // while the fragment is resumed; after a pause onResume starts a fresh request.
                 call.cancel()
                 showData()
                 hideProgressbar()
                 // retry the request after 5 seconds
-                callHandler.postDelayed(runnable, 5000)
+                if (isResumed) callHandler.postDelayed(runnable, 5000)
             }
         })
     }

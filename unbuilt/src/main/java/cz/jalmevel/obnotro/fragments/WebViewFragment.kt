@@ -23,10 +23,7 @@ import cz.jalmevel.obnotro.R
  */
 class WebViewFragment : BaseFragment() {
 
-    private var title: String = ""
-    override fun getTitle(): String? {
-        return title
-    }
+    override var title: String? = ""
 
     fun setTitle_2(value : String) {
         title = value
@@ -34,7 +31,7 @@ class WebViewFragment : BaseFragment() {
 
 
 
-    override fun getFragmentLayoutId() = R.layout.fragment_web_view
+    override val fragmentLayoutId get() = R.layout.fragment_web_view
 
     lateinit var url : String
 
@@ -118,9 +115,10 @@ class WebViewFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        // Leaving while in landscape fullscreen would otherwise keep the window fullscreen for the
-        // next screen.
+        // Leaving while in landscape fullscreen would otherwise keep the window fullscreen and the
+        // action bar hidden for the next screen.
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        supportActionBar?.show()
         super.onDestroyView()
     }
 
@@ -134,7 +132,7 @@ class WebViewFragment : BaseFragment() {
     fun hideError() {
         // While an error is flagged, a late call keeps the error frame and its title visible.
         if (!showError) {
-            getTitle()?.let { setTitle(it) }
+            title?.let { setTitle(it) }
             requireView().findViewById<FrameLayout>(R.id.errorFrameLayout).visibility = View.GONE
         }
     }
@@ -180,7 +178,7 @@ class WebViewFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(getFragmentLayoutId(), container, false)
+        return inflater.inflate(fragmentLayoutId, container, false)
     }
 
     companion object {

@@ -67,8 +67,9 @@ open class CaptionWidget : NoIdDynamicWidget<CaptionWidget.CaptionHolder>() {
         // twice.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.context.resources.getDimension(textSizeRes))
 
-        // Passing the current typeface keeps the font family and changes only the style.
-        textView.setTypeface(textView.typeface, typeFace)
+        // Deriving from the current typeface keeps the font family and changes only the style,
+        // back to normal too.
+        textView.setTypeface(Typeface.create(textView.typeface, typeFace))
     }
 
     override fun createViewHolder(view: View?): CaptionHolder {

@@ -34,6 +34,14 @@ class ValueWidget : NoIdDynamicWidget<ValueWidget.ValueViewHolder>() {
 
         holder.valueTextView?.text = value
 
+        // A null imgRes hides the icon, so a reused view never shows a stale image.
+        if (imgRes != null) {
+            holder.iconImageView?.visibility = View.VISIBLE
+            holder.iconImageView?.setImageResource(imgRes!!)
+        } else {
+            holder.iconImageView?.visibility = View.GONE
+        }
+
         // An empty subtitle is hidden with GONE instead of leaving a blank line. Both branches set
         // visibility, so a reused view is reset.
         if (subtitle.isEmpty()) {

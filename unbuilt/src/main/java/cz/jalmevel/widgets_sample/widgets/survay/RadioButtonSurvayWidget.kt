@@ -16,8 +16,9 @@ class RadioButtonSurvayWidget(index: Int): SurvayBaseWidget(index) {
     override fun bind(holder: MyDynamicWidget.DynamicViewHolder) {
         super.bind(holder)
 
-        // A button is appended per choice on every bind, so binding the same holder again adds
-        // more buttons to the group.
+        // The group is emptied first, so binding a recycled holder again shows only this item's
+        // choices, one button each.
+        holder.itemView.findViewById<RadioGroup>(R.id.radioGroup).removeAllViews()
         val choices = element?.choices
         if (choices != null) {
             for (choice in choices) {
