@@ -114,6 +114,6 @@ fun App() {
     KoinApplication(
         application = { modules(networkModule, repositoryModule, viewModelModule) },
     ) {
-        ComposableSingletonsAppKt.themedApp()
+        AppLambdas.themedApp()
     }
 }

@@ -56,7 +56,7 @@ fun AppRoot() {
         AnimatedVisibility(
             visible = splashVisible,
             exit = fadeOut(tween(SplashExitMs)) + scaleOut(tween(SplashExitMs), targetScale = 1.03f),
-            content = `ComposableSingletons$AppRootKt`.`lambda$1518749470`,
+            content = AppRootLambdas.splashContent,
         )
     }
 }

@@ -91,7 +91,7 @@ fun DashboardScreenContent(
 ) {
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        topBar = `ComposableSingletons$DashboardScreenKt`.`lambda$_1411510232`,
+        topBar = DashboardScreenLambdas.topBar,
     ) { paddingValues ->
         Box(
             modifier = Modifier

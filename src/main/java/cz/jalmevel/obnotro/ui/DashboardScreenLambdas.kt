@@ -32,26 +32,26 @@ import obnotro.composeapp.generated.resources.obnotro_top_logo
  * Holds the dashboard's state-free composable lambdas as object-level values, so each one is
  * created once and reused across recompositions.
  */
-internal object `ComposableSingletons$DashboardScreenKt` {
+internal object DashboardScreenLambdas {
 
 	// Logo shown as the title of the dashboard top bar
-	internal val `lambda$217404003`: @Composable () -> Unit = {
+	internal val topBarLogo: @Composable () -> Unit = {
 		Image(painterResource(Res.drawable.obnotro_top_logo), "Pool Logo", Modifier.height(60.dp))
 	}
 
 	// Dashboard top bar
 	@OptIn(ExperimentalMaterial3Api::class)
-	internal val `lambda$_1411510232`: @Composable () -> Unit = {
-		CenterAlignedTopAppBar(title = `lambda$217404003`, colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer))
+	internal val topBar: @Composable () -> Unit = {
+		CenterAlignedTopAppBar(title = topBarLogo, colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer))
 	}
 
 	// Dashboard content filled with sample data for previews
-	internal val `lambda$_410877117`: @Composable () -> Unit = {
+	internal val previewContent: @Composable () -> Unit = {
 		DashboardScreenContent(dashboardState = DashboardState(isLoading = false, slideshow = listOf(ImageModel("Slideshow 1", "https://www.swimming-pool.example/wp-content/uploads/2020/11/bazen.jpg"), ImageModel("Slideshow 2", "https://www.swimming-pool.example/wp-content/uploads/2020/11/tobogan.jpg")), waterTemperature = ValueUiModel(title = "Teplota Vody", subtitle = "", value = "25C"), airTemperature = ValueUiModel(title = "Teplota Vzduchu", subtitle = "", value = "30C"), visitorStatus = ValueUiModel(title = "Navstevnici", subtitle = "", value = "500"), parkingStatus = ValueUiModel(title = "Parkoviste", subtitle = "", value = "PLNO", isHighlight = true), openingHours = OpeningHoursUiModel(title = "Oteviraci doba", time = "9:00 - 20:00", description = "Dnes otevreno"), cameras = listOf(CameraUiModel("Kamera 1", "", "", ""), CameraUiModel("Kamera 2", "", "", "")), tiles = listOf(TileUiModel("vstupenky", "Vstupenky", "", "https://tickets.example/e-shop")), menuItems = listOf(MenuItemUiModel("GALERIE", "internal://gallery"), MenuItemUiModel("AREAL", ""), MenuItemUiModel("CENIK", "")), contacts = listOf(ContactUiModel("address", "Ukazkova 1/1, Mesto", "https://maps.google.com/?q=Ukazkova+1/1+Mesto"), ContactUiModel("phone", "+420 000 000 000", "tel:+420000000000"), ContactUiModel("email", "info@swimming-pool.example", "mailto:info@swimming-pool.example"), ContactUiModel("facebook", "Facebook", "https://www.facebook.com/examplepool")), footerLinks = listOf(FooterLinkUiModel("Provozni rad", "https://www.swimming-pool.example/provozni-rad"), FooterLinkUiModel("GDPR", "https://www.swimming-pool.example/gdpr"), FooterLinkUiModel("Kontakt", "https://www.swimming-pool.example/kontakt"))))
 	}
 
 	// Preview of the dashboard inside its navigation provider
-	internal val `lambda$_954646960`: @Composable () -> Unit = {
-		NavigationProvider(rememberNavController(), `lambda$_410877117`)
+	internal val navigationPreview: @Composable () -> Unit = {
+		NavigationProvider(rememberNavController(), previewContent)
 	}
 }

@@ -20,7 +20,7 @@ import cz.jalmevel.obnotro.ui.GalleryScreen
 import cz.jalmevel.obnotro.ui.WebViewScreen
 import cz.jalmevel.obnotro.ui.theme.ObnotroTheme
 
-internal object ComposableSingletonsAppKt {
+internal object AppLambdas {
   /**
    * Each destination content provides its own AnimatedContentScope as
    * LocalNavAnimatedVisibilityScope, so shared elements inside a screen follow that screen's enter
@@ -28,18 +28,16 @@ internal object ComposableSingletonsAppKt {
    */
   val dashboardContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-        val content: @Composable () -> Unit = {
+        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
            DashboardScreen()
         }
-        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this, content = content)
       }
 
   val galleryContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       {
-        val content: @Composable () -> Unit = {
+        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
            GalleryScreen()
         }
-        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this, content = content)
       }
 
   /**
@@ -47,10 +45,9 @@ internal object ComposableSingletonsAppKt {
    */
   val galleryDetailContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry ->
-        val content: @Composable () -> Unit = {
+        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
            GalleryDetailScreen(backStackEntry.toRoute<AppDestination.GalleryDetail>().index)
         }
-        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this, content = content)
       }
 
   /**
@@ -59,11 +56,10 @@ internal object ComposableSingletonsAppKt {
    */
   val webPageContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry ->
-        val content: @Composable () -> Unit = {
+        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this) {
            val dest = backStackEntry.toRoute<AppDestination.WebPage>()
            WebViewScreen(dest.url, dest.title, dest.isCamera)
         }
-        CompositionLocalProvider(LocalNavAnimatedVisibilityScope provides this, content = content)
       }
 
   @OptIn(ExperimentalSharedTransitionApi::class)
@@ -76,9 +72,7 @@ internal object ComposableSingletonsAppKt {
           SharedTransitionLayout {
             // Screens read the shared transition scope from this composition local instead of
             // having it passed down as a parameter.
-            CompositionLocalProvider(value =
-                LocalSharedTransitionScope provides
-                    (this@SharedTransitionLayout),) {
+            CompositionLocalProvider(LocalSharedTransitionScope provides this@SharedTransitionLayout) {
               // These defaults apply to every destination that does not override them, so the
               // dashboard and web page always slide.
               NavHost(
@@ -93,7 +87,7 @@ internal object ComposableSingletonsAppKt {
                       { slideBackExit() }) {
                     
                     composable<AppDestination.Dashboard>(
-                        content = ComposableSingletonsAppKt.dashboardContent,
+                        content = AppLambdas.dashboardContent,
                     )
                     // Moving to or from a gallery detail uses the detail animation instead of the slide.
                     composable<AppDestination.Gallery>(
@@ -124,7 +118,7 @@ internal object ComposableSingletonsAppKt {
                               }
                               return slideBackExit()
                             },
-                        content = ComposableSingletonsAppKt.galleryContent,
+                        content = AppLambdas.galleryContent,
                     )
                     // All four transitions are the detail animation, so the detail screen never
                     // slides, whichever screen it comes from or returns to.
@@ -136,10 +130,10 @@ internal object ComposableSingletonsAppKt {
                             { detailEnter() },
                         popExitTransition =
                             { detailExit() },
-                        content = ComposableSingletonsAppKt.galleryDetailContent,
+                        content = AppLambdas.galleryDetailContent,
                     )
                     composable<AppDestination.WebPage>(
-                        content = ComposableSingletonsAppKt.webPageContent,
+                        content = AppLambdas.webPageContent,
                     )
                   }
             }
@@ -152,6 +146,6 @@ internal object ComposableSingletonsAppKt {
    */
   val themedApp: @Composable () -> Unit =
       {
-        ObnotroTheme(ComposableSingletonsAppKt.appContent)
+        ObnotroTheme(AppLambdas.appContent)
       }
 }
