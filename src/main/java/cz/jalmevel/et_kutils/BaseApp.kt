@@ -1,6 +1,7 @@
 package cz.jalmevel.et_kutils
 
 import android.app.Application
+import android.content.Context
 
 open class BaseApp : Application() {
 
@@ -23,3 +24,9 @@ open class BaseApp : Application() {
         lateinit var instance: BaseApp
     }
 }
+
+/**
+ * Throws if read before BaseApp.onCreate has assigned instance.
+ */
+val appContext: Context
+    get() = BaseApp.instance.applicationContext

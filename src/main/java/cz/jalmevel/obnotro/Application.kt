@@ -56,3 +56,9 @@ open class Application : BaseApp() {
 
 
 }
+
+/**
+ * Extension on Any so every class can reach the context; throws if used before attachBaseContext.
+ */
+val Any.appContext: Context
+    get() = Application.instance.applicationContext

@@ -6,6 +6,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import cz.jalmevel.obnotro.ui.AppRoot
 
@@ -20,4 +22,13 @@ class MainActivity : ComponentActivity() {
           AppRoot()
         }
     }
+}
+
+/**
+ * Preview entry that renders the full App.
+ */
+@Preview
+@Composable
+fun AppAndroidPreview() {
+    App()
 }
