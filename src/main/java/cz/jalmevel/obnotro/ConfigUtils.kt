@@ -1,5 +1,7 @@
 package cz.jalmevel.obnotro
 
+import android.content.Context
+
 object ConfigUtils {
 
     /**
@@ -15,8 +17,8 @@ object ConfigUtils {
      * true here, so once stored it stays true until app data is cleared.
      */
     fun setRationaleDialogCanceled() {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        val sharedPreferences = appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, 0)
+        // MODE_PRIVATE keeps the file readable only by this app.
+        val sharedPreferences = appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, Context.MODE_PRIVATE)
         // apply() writes asynchronously, so a read straight after sees the in-memory value but the
         // disk write may not have finished yet.
         sharedPreferences.edit().putBoolean(NOTIFICATION_RATIONALE, true).apply()
@@ -27,7 +29,7 @@ object ConfigUtils {
      * runs.
      */
     fun getRationaleDialogCanceled(): Boolean {
-        val sharedPreferences = appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, 0)
+        val sharedPreferences = appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, Context.MODE_PRIVATE)
         return sharedPreferences.getBoolean(NOTIFICATION_RATIONALE, false)
     }
 
@@ -37,7 +39,7 @@ object ConfigUtils {
      */
     var dashboard: String
         get() {
-            return appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, 0).getString(DASHBOARD, "{\n" +
+            return appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, Context.MODE_PRIVATE).getString(DASHBOARD, "{\n" +
                     "  \"hidden\": true,\n" +
                     "  \"dashboard\": [\n" +
                     "    {\n" +
@@ -214,7 +216,7 @@ object ConfigUtils {
         set(value) {
             // Overwrites the whole stored JSON document; there is no merge with the default or the
             // previous value.
-            appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, 0).edit().putString(DASHBOARD, value).apply()
+            appContext.getSharedPreferences(ConfigUtils.PREFS_FILENAME, Context.MODE_PRIVATE).edit().putString(DASHBOARD, value).apply()
         }
 
 

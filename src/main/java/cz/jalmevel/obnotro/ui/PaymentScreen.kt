@@ -1,5 +1,6 @@
 package cz.jalmevel.obnotro.ui
 
+import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -76,8 +77,7 @@ fun PaymentScreen(url: String) {
             customUserAgentString = "eternal-mobile"
             androidWebSettings.apply {
                 domStorageEnabled = true
-                // hardware layer
-                layerType = 2
+                layerType = View.LAYER_TYPE_HARDWARE
             }
         },
     )

@@ -60,9 +60,9 @@ import org.jetbrains.compose.resources.painterResource
 import obnotro.composeapp.generated.resources.Res
 import obnotro.composeapp.generated.resources.obnotro_top_logo
 
-private const val BrowserBackEnterFraction = -0.33333334f
+private const val BrowserBackEnterFraction = -1f / 3
 private const val BrowserBackExitFraction = 0.25f
-private const val BrowserForwardEnterFraction = 0.33333334f
+private const val BrowserForwardEnterFraction = 1f / 3
 private const val BrowserForwardExitFraction = -0.25f
 private const val BrowserTransitionDurationMs = 320
 private const val WebViewDebugTag = "OBNOTRO_WEBVIEW"
@@ -268,20 +268,10 @@ fun WebViewScreen(
     // Order of the checks matters: forced exit first, then the anchor rules, then the in-app
     // stack, then native history, and only then leaving the screen.
     fun handleBackNavigation() {
-        val directCurrentUrl =
-            webViewState.lastLoadedUrl
-
         // The stack top is consulted only when the WebView has not reported a loaded URL yet.
-        val fallbackCurrentUrl =
-            if (directCurrentUrl == null) {
-                browserStack.lastOrNull()?.url
-            } else {
-                null
-            }
-
         val currentUrl =
-            directCurrentUrl
-                ?: fallbackCurrentUrl
+            webViewState.lastLoadedUrl
+                ?: browserStack.lastOrNull()?.url
 
         val anchor =
             eShopAnchorState.value
