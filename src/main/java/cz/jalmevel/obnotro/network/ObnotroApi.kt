@@ -12,10 +12,10 @@ class ObnotroApi(
     private val client: HttpClient,
 ) {
     companion object {
-        const val GALLERY_URL = "https://staging.example/gallery.php"
+        const val GALLERY_URL = "https://pool.example/gallery.php"
         const val PROD_BASE_URL = "https://pool.example/dashboard.php"
         const val TEST_BASE_URL = "https://staging.example/dashboard.php"
-        const val TEST_GALLERY_URL = "https://pool.example/gallery.php"
+        const val TEST_GALLERY_URL = "https://staging.example/gallery.php"
         const val URL = "https://pool.example/dashboard.php"
     }
 
@@ -31,9 +31,9 @@ class ObnotroApi(
      */
     suspend fun getGallery(w: Int = 400, h: Int = 400): List<PhotoDto> {
         return client.get {
-            // The gallery is fetched from the pool host through TEST_GALLERY_URL, while
-            // GALLERY_URL points at staging; swapping them changes which server answers.
-            url(TEST_GALLERY_URL)
+            // The gallery comes from the pool host, the same as the dashboard; TEST_GALLERY_URL
+            // points at staging.
+            url(GALLERY_URL)
             parameter("w", w)
             parameter("h", h)
         }.body()
