@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 1, and the README's start: MainActivity with the splash, then the dashboard from the stand-in
- * server; prints the texts on screen and writes target/start-splash.png and
+ * The start, as the README runs it: MainActivity with the splash, then the dashboard from the
+ * stand-in server; prints the texts on screen and writes target/start-splash.png and
  * target/start-dashboard-{1,2,3}.png (a phone-sized screen, scrolled down the dashboard).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 7 and 8: the manifest's Application class, notifications, stored settings. */
+/** The manifest's Application class, notifications, stored settings. */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationTest {
     private fun oneSignal(field: String) =

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
-/** The rules job 2 rests on, through the app's Koin modules, repository, Ktor client and view model. */
+/** The rules the dashboard rests on, through the app's Koin modules, repository, Ktor client and view model. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardRulesTest {
     private val data = dataWith(

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2 and 3: the dashboard from MainActivity, with the stand-in server. */
+/** The dashboard and its navigation from MainActivity, with the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     @get:Rule(order = 0) val host = PoolHost()
@@ -84,7 +84,7 @@ class DashboardTest {
     }
 }
 
-/** The error branch of job 2: nothing cached and the server down. */
+/** The dashboard's error branch: nothing cached and the server down. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardErrorTest {
     @get:Rule(order = 0) val host = PoolHost(failing = true)

@@ -23,7 +23,7 @@ import org.koin.compose.KoinContext
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
-/** The rules jobs 4 and 5 rest on. */
+/** The rules the gallery and its detail rest on. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryRulesTest {
     @get:Rule(order = 0) val host = PoolHost()

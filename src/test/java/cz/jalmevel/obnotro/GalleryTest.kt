@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 4 and 5 from MainActivity, with the stand-in server. */
+/** The gallery and its detail from MainActivity, with the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
     @get:Rule(order = 0) val host = PoolHost()

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 9: the utilities kept in the build. */
+/** The utilities kept in the build. */
 @RunWith(RobolectricTestRunner::class)
 class UtilitiesTest {
     @get:Rule val host = PoolHost()

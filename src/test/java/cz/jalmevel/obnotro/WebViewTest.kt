@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 6: the in-app browser opened from the dashboard, its WebView driven through the client
+ * The in-app browser opened from the dashboard, its WebView driven through the client
  * callbacks as Android drives them.
  */
 @RunWith(RobolectricTestRunner::class)

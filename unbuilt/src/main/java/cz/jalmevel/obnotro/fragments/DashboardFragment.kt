@@ -137,8 +137,8 @@ class DashboardFragment : BaseDynamicWidgetFragment() {
         super.loadData()
         if (dashboard != null) showData()
         // The progress bar shows when there is no cached board, or on the first load even when a
-        // cache exists. Cached data is drawn first, at line 129, so the list is not empty while
-        // the request runs.
+        // cache exists. Cached data is drawn first, so the list is not empty while the request
+        // runs.
         if (dashboard == null || firstLoad) showProgressbar()
         newCall()
     }
